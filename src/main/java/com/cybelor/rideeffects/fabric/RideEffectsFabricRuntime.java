@@ -65,8 +65,8 @@ public final class RideEffectsFabricRuntime {
             .supplyAsync(() -> RideEffectsConfigLoader.loadOrCreate(CONFIG_PATH), RideEffectsIo.executor())
             .thenAccept(cfg -> server.execute(() -> {
                 CONFIG.set(cfg);
-                // limpa estados pra reaplicar conforme regra nova
-                STATES.clear();
+                // marca os estados como mudados pra limpar e reaplicar conforme regra nova
+                STATES.values().forEach(st -> st.ruleKey = null);
             }));
     }
 
