@@ -20,9 +20,9 @@ public final class RideEffectsConfigLoader {
   private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
   /**
-   * Falls back to the defaults and overwrites the file when it is missing, unreadable or parses to
-   * null, or when nothing survives normalize(). Any other exception returns the defaults without
-   * writing.
+   * Falls back to the defaults and overwrites the file when it is missing or blank, or when nothing
+   * survives normalize(). A file that does not parse is kept, so the user can fix it, and the
+   * defaults are returned; so are they on any other exception, without writing.
    */
   public static RideEffectsConfig loadOrCreate(Path path) {
     try {
@@ -37,7 +37,7 @@ public final class RideEffectsConfigLoader {
       RideEffectsConfig cfg = read(path);
       if (cfg == null) {
         RideEffectsConfig def = defaultConfig().normalize();
-        write(path, def);
+        if (Files.readString(path).isBlank()) write(path, def);
         return def;
       }
       RideEffectsConfig norm = cfg.normalize();

@@ -49,14 +49,15 @@ class RideEffectsConfigLoaderTest {
   }
 
   @Test
-  void fileThatDoesNotParseOrLeavesNoRuleIsReplacedByTheDefaults() throws Exception {
+  void fileThatDoesNotParseIsKeptAndOneThatIsBlankOrLeavesNoRuleIsReplaced() throws Exception {
     Path file = dir.resolve("cobblemonrideeffects.json");
-    for (String text : List.of("{ \"types\": [", "{\"types\": {\"fire\": [{\"amplifier\": 1}]}}")) {
+    String broken = "{ \"types\": [";
+    for (String text : List.of(broken, " ", "{\"types\": {\"fire\": [{\"amplifier\": 1}]}}")) {
       Files.writeString(file, text);
       RideEffectsConfig cfg = RideEffectsConfigLoader.loadOrCreate(file);
 
       assertEquals("minecraft:conduit_power", cfg.effectsForSpeciesId("sharpedo").get(1).effect, text);
-      assertTrue(Files.readString(file).contains("\"cobblemon:sharpedo\""), text);
+      assertEquals(text.equals(broken), Files.readString(file).equals(text), text);
     }
   }
 }
