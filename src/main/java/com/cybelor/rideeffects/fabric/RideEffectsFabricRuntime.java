@@ -96,7 +96,7 @@ public final class RideEffectsFabricRuntime {
         UUID pid = player.method_5667();
         class_1297 vehicle = player.method_5854();
 
-        if (!((Object) vehicle instanceof PokemonEntity pe)) {
+        if (!(vehicle instanceof PokemonEntity pe)) {
             AppliedState st = STATES.get(pid);
             if (st != null) clearApplied(player, st);
             return;
