@@ -13,8 +13,7 @@ public final class RideEffectsFabricClientMod implements ClientModInitializer {
     // On join, warns the player in chat when the server has no receiver for the ping channel,
     // meaning the mod is absent there.
     ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
-      boolean ok = ClientPlayNetworking.canSend(RideEffectsFabricNet.CHANNEL);
-      if (ok) return;
+      if (ClientPlayNetworking.canSend(RideEffectsFabricNet.CHANNEL)) return;
 
       client.execute(() -> {
         class_310 mc = class_310.method_1551();

@@ -55,8 +55,7 @@ public final class RideEffectsFabricRuntime {
 
     public static void init(Path configPath) {
         CONFIG_PATH = configPath;
-        RideEffectsConfig cfg = RideEffectsConfigLoader.loadOrCreate(configPath);
-        CONFIG.set(cfg);
+        CONFIG.set(RideEffectsConfigLoader.loadOrCreate(configPath));
     }
 
     // Carrega a config fora da main thread e aplica no thread do server.
